@@ -143,6 +143,17 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 	private String globalSliderTitle;
 	private String globalSliderSubtitle;
 
+	public static void main(String[] args)
+	{
+		javax.swing.SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				new TCmaps().setVisible(true);
+			}
+		});
+	}
+
 	// Construct the frame
 	public TCmaps()	{
 		super("TCMap Frame");
@@ -635,13 +646,7 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 				if(fileName == null || fileName.length() < 2){
 					return;
 				}									
-				// Old state is cleared and views are destroyed before reading, so the new project
-				// does not mix with the previous one.
-				clearVariables();
-				destroyViews();
-				setCurrentProjectFile(fileName);
-				readProjectFile(fileName);				
-				startNewView();
+				openProject(fileName);
 			}
 			else if (command.equals("New"))
 			{
@@ -828,6 +833,16 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 			}
 		}
 	}
+	public void openProject(String fileName)
+	{
+		// Old state is cleared and views are destroyed before reading, so the new project
+		// does not mix with the previous one.
+		clearVariables();
+		destroyViews();
+		setCurrentProjectFile(fileName);
+		readProjectFile(fileName);				
+		startNewView();
+	}
 	public void setCurrentProjectFile(String fileName)
 	{
 		currentProjectFile = fileName;
@@ -993,7 +1008,7 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 		int value = chooser.showOpenDialog(TCmaps.this);
 		if(value == JFileChooser.APPROVE_OPTION){
 			File file = chooser.getSelectedFile();
-			setPath(file.getParent());
+			setPath(file.getParent() + File.separator);
 			fileName = file.getAbsolutePath();
 		}
 	}
@@ -1070,8 +1085,7 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 			if (!ftmp.isAbsolute())
 			{
 				// A relative name is resolved by plain string concatenation with the chooser's
-				// directory, so the stored path must already end with a separator for this to
-				// yield a valid file.
+				// directory, which is stored with its trailing separator.
 				regionFilename = getPath() + regionFilename;
 			}
 			error = load_regions(regionFilename, mapKey);
@@ -1335,6 +1349,7 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 			if (presetVariables == null || presetVariables.size() < 2){
 				String[] categories = getCategories();
 				setDataListInUse(getDataListForCategories(categories[0]));
+				setRiskDataListInUse(getDataListForCategories(getRiskCategory()));
 				yearCount = csvDataName.size() - 1;
 			}
 			else
