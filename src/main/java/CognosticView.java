@@ -26,7 +26,7 @@ public class CognosticView extends SubViewTemplate
 	@Override
 	protected Dimension getCellSize()
 	{
-		return new Dimension(420, 18 * (template.getDataListInUSe().size() + 2));
+		return new Dimension(470, 18 * (template.getDataListInUSe().size() + 2));
 	}
 
 	@Override

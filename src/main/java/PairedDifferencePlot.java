@@ -55,7 +55,7 @@ public class PairedDifferencePlot extends SubViewTemplate
 			double change = change(regions.get(i), column);
 			if (change != TCmaps.Missingdata)
 			{
-				drawDot(g, changeColor(change), 10 + i * (mapWidth - 20) / regions.size(), mapHeight / 2 - (int) (change / range * (mapHeight / 2 - 8)));
+				drawDot(g, changeColor(change), (i + 1) * mapWidth / (regions.size() + 1), mapHeight / 2 - (int) (change / range * (mapHeight / 2 - 8)));
 			}
 		}
 	}

@@ -594,6 +594,7 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 		}						
 		createRisingFallingMap1();						
 		setContentPane(graphPanel);
+		validate();
 	}
 	public void clearVariables()
 	{
