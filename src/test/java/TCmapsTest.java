@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -28,7 +27,7 @@ public class TCmapsTest
 	@After
 	public void closeWindows() throws Exception
 	{
-		Ui.onEdt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+		Ui.closeAll();
 	}
 
 	static SubViewTemplate mainMap(TCmaps template)

@@ -6,6 +6,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.function.Consumer;
@@ -59,6 +60,25 @@ public class Ui
 			Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
 		}
 		return folder;
+	}
+
+	static void closeAll() throws Exception
+	{
+		onEdt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+	}
+
+	// How many pixels of a colour the image has in the box from x0, y0 to x1, y1.
+	static int count(BufferedImage img, Color color, int x0, int y0, int x1, int y1)
+	{
+		int result = 0;
+		for (int x = x0; x < x1; x++)
+		{
+			for (int y = y0; y < y1; y++)
+			{
+				result += img.getRGB(x, y) == color.getRGB() ? 1 : 0;
+			}
+		}
+		return result;
 	}
 
 	static void onEdt(Runnable action) throws Exception
