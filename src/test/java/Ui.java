@@ -116,7 +116,7 @@ public class Ui
 			{
 				for (Window window : Window.getWindows())
 				{
-					if (window instanceof javax.swing.JDialog && window.isShowing() && seen.add(window))
+					if (window instanceof javax.swing.JDialog && ((javax.swing.JDialog) window).isModal() && window.isShowing() && seen.add(window))
 					{
 						SwingUtilities.invokeLater(() -> answer.accept(window));
 					}
