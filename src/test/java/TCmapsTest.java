@@ -74,6 +74,12 @@ public class TCmapsTest
 		});
 		assertEquals(0, template.getSlider().getLowPercent(), 0);
 		assertEquals(template.getSlider().getMidColor(), Ui.colorAt(mainMap(template), "A", 0, 0));
+		int middle = x + mainMap(template).getSliderLength() / 2;
+		Ui.onEdt(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, 0, 0, middle, 50, 1, false)));
+		assertEquals(100.0 * 13 / 23, template.getSlider().getHighPercent(), 1e-9);
+		template.setScaleType(TCmaps.ScaleType.LINEAR_IN_PERCENT);
+		Ui.onEdt(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, 0, 0, middle, 50, 1, false)));
+		assertEquals(50, template.getSlider().getHighPercent(), 1);
 	}
 
 	static String messageOf(Runnable action) throws Exception
