@@ -372,12 +372,13 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 	public void actionPerformed(ActionEvent ev)
 	{
 		String command = ev.getActionCommand();
-		// Restore takes every header name back into use, except the category variable, and
-		// reselects them all.
+		// Restore takes every header name back into use, except the key column and the category
+		// variable, and reselects them all.
 		if (command.equals("Restore") && dataLoadedFlag == 1)
 		{
 			usedVariables.clear();
 			usedVariables.addAll((LinkedList) data_tb.get("name"));
+			usedVariables.remove(0);
 			if (projectFileReader.getCategoryVariable() != null){							
 				usedVariables.remove(projectFileReader.getCategoryVariable());
 			}
@@ -642,8 +643,8 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 			if (command.equals("Open"))
 			{
 				createFileDialog();
-				// A cancelled chooser leaves fileName unchanged, so after an earlier Open the
-				// previous project is reloaded. Names shorter than two characters are ignored.
+				// A cancelled chooser leaves fileName null. Names shorter than two characters are
+				// ignored.
 				if(fileName == null || fileName.length() < 2){
 					return;
 				}									
@@ -1006,6 +1007,7 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 		JFileChooser chooser = new JFileChooser(path);
 		String[] extensions = {".project"};
 		chooser.setFileFilter(new ExtFileFilter(extensions));
+		fileName = null;
 		int value = chooser.showOpenDialog(TCmaps.this);
 		if(value == JFileChooser.APPROVE_OPTION){
 			File file = chooser.getSelectedFile();
@@ -1124,8 +1126,12 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 			USList = null;
 		}	
 		// modifyScale runs after the reference map is read so both lists share one bounding box;
-		// an unreadable reference map (error 8) is dropped only afterwards.
-		modifyScale();
+		// an unreadable reference map (error 8) is dropped only afterwards. With no region map
+		// there is nothing to fit, and startNewView reports the wrong map file.
+		if (regionList != null)
+		{
+			modifyScale();
+		}
 		if (error == 8)
 		{
 			USList = null;

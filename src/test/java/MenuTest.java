@@ -7,8 +7,10 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.stream.Collectors;
 
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
@@ -138,6 +140,15 @@ public class MenuTest
 		Ui.onEdt(() -> Ui.press(fewer, "Restore"));
 		assertEquals(4, template.getYearCount());
 		assertTrue(Ui.all(fewer, JCheckBox.class).stream().allMatch(JCheckBox::isSelected));
+		File rates = new File(folder, "rates.csv");
+		Files.write(rates.toPath(), Files.readAllLines(rates.toPath()).stream().map(line -> String.join(",", Arrays.copyOf(line.split(","), 3))).collect(Collectors.toList()));
+		Ui.onEdt(() -> {
+			Ui.press(fewer, "Cancel");
+			template.openProject(template.getCurrentProjectFileName());
+		});
+		Ui.click(template, "Options");
+		Ui.onEdt(() -> Ui.press(Ui.window(ParametersSetting.class), "Restore"));
+		assertEquals(Arrays.asList("2001"), template.getUsedVariables());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -11,8 +12,10 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.stream.Collectors;
 
 import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
@@ -62,6 +65,20 @@ public class TCmapsTest
 	}
 
 	@Test
+	public void openAndCancelThroughTheChooser() throws Exception
+	{
+		TCmaps template = Ui.start();
+		Ui.answering(() -> Ui.item(template, "Open").doClick(), dialog -> {
+			JFileChooser chooser = Ui.all(dialog, JFileChooser.class).getFirst();
+			chooser.setSelectedFile(new File("data/sample.project").getAbsoluteFile());
+			chooser.approveSelection();
+		});
+		SubViewTemplate map = mainMap(template);
+		Ui.answering(() -> Ui.item(template, "Open").doClick(), dialog -> Ui.all(dialog, JFileChooser.class).getFirst().cancelSelection());
+		assertSame(map, mainMap(template));
+	}
+
+	@Test
 	public void draggingACutRecoloursTheMaps() throws Exception
 	{
 		TCmaps template = Ui.open("data/sample.project");
@@ -99,6 +116,8 @@ public class TCmapsTest
 		File project = new File(folder, "sample.project");
 		TCmaps template = Ui.open(project.getPath());
 		LinkedList<String> lines = new LinkedList<String>(Files.readAllLines(project.toPath()));
+		Files.write(project.toPath(), lines.stream().map(line -> line.replace("regions.csv", "missing.csv")).collect(Collectors.toList()));
+		assertEquals("Wrong map file.", messageOf(() -> template.openProject(project.getPath())));
 		lines.removeIf(line -> line.startsWith("categoryVariable"));
 		Files.write(project.toPath(), lines);
 		assertEquals("Wrong data format in data file: missing or unexpected categorical variables.", messageOf(() -> template.openProject(project.getPath())));
