@@ -1429,15 +1429,15 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 				// strips the key itself; later rows strip the key here. Category keys and region
 				// keys are trimmed in both paths.
 				if (csvData.get(key.trim()) == null){	
-					LinkedList tempt = new LinkedList();
-					tempt.add(eachRow);
-					csvData.put(key.trim(), buildMap(tempt));
+					LinkedList rows = new LinkedList();
+					rows.add(eachRow);
+					csvData.put(key.trim(), buildMap(rows));
 				}
 				else {
-					HashMap<String, LinkedList> tempt= csvData.get(key.trim());
+					HashMap<String, LinkedList> categoryData= csvData.get(key.trim());
 					String ID = (String) eachRow.get(0);
 					eachRow.remove(ID);
-					tempt.put(ID.trim(), eachRow);						
+					categoryData.put(ID.trim(), eachRow);						
 				}										
 			}
 		}
@@ -1460,9 +1460,9 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 		}
 		return result;
 	}
-	public HashMap<String, LinkedList> getDataListForCategories(String categories)
+	public HashMap<String, LinkedList> getDataListForCategories(String category)
 	{
-		return csvData.get(categories);
+		return csvData.get(category);
 	}
 	public void setUsedVariableIndex(LinkedList<Integer> usedVariableIndex)
 	{
@@ -1592,7 +1592,7 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 		
 	}
 	@Override
-	public Map<String, Object> getParameters(TCmaps dialog)
+	public Map<String, Object> getParameters(TCmaps template)
 	{
 		return getProjectFileReader().getRisingFallingParameters();
 	}
