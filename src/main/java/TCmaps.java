@@ -1023,7 +1023,7 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 	 */
 	public int readProjectFile(String projectFile)
 	{
-		int error, ok=0;
+		int error;
 		// Both flags are reset first, so any early return leaves the frame marked as having no map
 		// and no data.
 		mapLoadedFlag = 0;
@@ -1047,7 +1047,6 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 			JOptionPane.showMessageDialog(TCmaps.this, "No data file or map file.", null, JOptionPane.ERROR_MESSAGE);
 			return 1;
 		}
-		ok = 3;
 		Map<String, Object> parameters = getParameters(null);
 		if (parameters != null)
 		{
@@ -1153,7 +1152,7 @@ public class TCmaps extends JFrame implements ActionListener, TemplateInterface
 		}
 		// Only a data-load error reaches this branch, because the region and reference errors have
 		// already been overwritten in error by the time it is checked.
-		if (error != 0 || ok != 3)
+		if (error != 0)
 		{
 			Graphics g = getGraphics();
 			try
